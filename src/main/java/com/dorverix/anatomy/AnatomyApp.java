@@ -1,0 +1,40 @@
+package com.dorverix.anatomy;
+
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+
+import com.dorverix.anatomy.models.AppPrefs;
+import com.dorverix.anatomy.models.DbManager;
+
+/**
+ * Application class that keeps a static handle to itself for getContext.
+ */
+public class AnatomyApp extends MultiDexApplication {
+
+    private static AnatomyApp mInstance;
+
+    public AnatomyApp() {
+        // Set in the constructor, so getContext works as soon as the application object exists,
+        // even before onCreate.
+        mInstance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // init DbManager
+        DbManager.getInstance();
+
+        // update number of runs in preferences
+        AppPrefs pres = new AppPrefs(getContext());
+        // Only when the flag was never set does it become TRUE, with the run count started at 1.
+        if (pres.firstRunFlag() == Constants.FIRST_RUN_FLAG_NULL) {
+            pres.setFirstRunFlag(Constants.FIRST_RUN_FLAG_TRUE);
+            pres.setNumberOfRuns(1);
+        }
+    }
+
+    public static Context getContext() {
+        return mInstance;
+    }
+}
