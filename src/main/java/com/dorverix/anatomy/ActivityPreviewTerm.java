@@ -163,7 +163,7 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
             // The MIME string carries the charset and the encoding argument repeats it, so the
             // loaded HTML is read as UTF-8.
             wvDescription.loadData(data, mime, encoding);
-            wvDescription.getSettings().setDefaultFontSize(mPreferences.fontSizeDesc());
+            wvDescription.getSettings().setDefaultFontSize(mPreferences.fontSizeDesc().intValue());
             WebViewClientManager wcvClient = new WebViewClientManager(this);
             wvDescription.setWebViewClient(wcvClient);
             // Runs once per loaded term. From the initial closed state this opens the hidden

@@ -31,6 +31,9 @@ public class AnatomyApp extends MultiDexApplication {
         if (pres.firstRunFlag() == Constants.FIRST_RUN_FLAG_NULL) {
             pres.setFirstRunFlag(Constants.FIRST_RUN_FLAG_TRUE);
             pres.setNumberOfRuns(1);
+        } else {
+            pres.setFirstRunFlag(Constants.FIRST_RUN_FLAG_FALSE);
+            pres.setNumberOfRuns(pres.numberOfRuns() + 1);
         }
     }
 

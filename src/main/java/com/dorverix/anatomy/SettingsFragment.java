@@ -221,7 +221,7 @@ public class SettingsFragment extends Fragment {
         mPreferences.setFontSizeListWithCoef(coefficient);
         mPreferences.setFontSizeSublWithCoef(coefficient);
 
-        mWebView.getSettings().setDefaultFontSize(mPreferences.fontSizeDesc());
+        mWebView.getSettings().setDefaultFontSize(mPreferences.fontSizeDesc().intValue());
     }
 
 
