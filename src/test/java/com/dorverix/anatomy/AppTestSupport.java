@@ -18,6 +18,7 @@ import com.dorverix.anatomy.models.ListenerManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,13 +52,17 @@ public abstract class AppTestSupport {
     }
 
     /** The splash imports the shipped assets and starts the main screen, which is built here. */
-    static MainActivity launchMain() {
+    static ActivityController<MainActivity> launchMainController() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    static MainActivity launchMain() {
+        return launchMainController().get();
     }
 
     static void idle() {
