@@ -73,25 +73,24 @@ public abstract class AppTestSupport {
         return (ListView) main.navigationDrawerFragment().getView();
     }
 
-    static SideMenuItem drawerRow(MainActivity main, int groupId) {
+    /** Position of this section's row in the drawer, or -1. */
+    static int drawerPosition(MainActivity main, int groupId) {
         ListView list = drawerList(main);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            SideMenuItem item = (SideMenuItem) list.getAdapter().getItem(i);
-            if (item.groupId == groupId) {
-                return item;
+            if (((SideMenuItem) list.getAdapter().getItem(i)).groupId == groupId) {
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    static SideMenuItem drawerRow(MainActivity main, int groupId) {
+        return (SideMenuItem) drawerList(main).getAdapter().getItem(drawerPosition(main, groupId));
     }
 
     /** Taps the drawer row of this section. */
     static void openSection(MainActivity main, int groupId) {
-        ListView list = drawerList(main);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((SideMenuItem) list.getAdapter().getItem(i)).groupId == groupId) {
-                shadowOf(list).performItemClick(i);
-            }
-        }
+        shadowOf(drawerList(main)).performItemClick(drawerPosition(main, groupId));
         idle();
     }
 

@@ -35,9 +35,11 @@ public class DrawerTest extends AppTestSupport {
         assertFalse(drawerRow(main, 1).isLocked);
         assertTrue(drawerRow(main, 3).isLocked);
         assertEquals(-1, drawerRow(main, Constants.GROUP_ID_SETTINGS).count);
-        View settingsRow = drawerList(main).getAdapter().getView(5, null, drawerList(main));
+        View settingsRow = drawerList(main).getAdapter()
+                .getView(drawerPosition(main, Constants.GROUP_ID_SETTINGS), null, drawerList(main));
         assertEquals(View.GONE, settingsRow.findViewById(R.id.count).getVisibility());
-        View lockedRow = drawerList(main).getAdapter().getView(4, null, drawerList(main));
+        View lockedRow = drawerList(main).getAdapter()
+                .getView(drawerPosition(main, 3), null, drawerList(main));
         assertEquals(View.VISIBLE, lockedRow.findViewById(R.id.lock_icon).getVisibility());
     }
 

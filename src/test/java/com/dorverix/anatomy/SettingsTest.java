@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,9 +42,10 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(3, prefs.fontSizeCoef().intValue());
         assertEquals(19, ((WebView) main.findViewById(R.id.webView)).getSettings().getDefaultFontSize());
         openSection(main, Constants.GROUP_ID_ALL);
-        TextView title = (TextView) termAdapter(main).getView(0, null, termList(main)).findViewById(R.id.term_title);
+        View row = termAdapter(main).getView(0, null, termList(main));
+        TextView title = (TextView) row.findViewById(R.id.term_title);
         assertEquals(21f, title.getTextSize(), 0.01f);
-        TextView subtitle = (TextView) termAdapter(main).getView(0, null, termList(main)).findViewById(R.id.term_subtitle);
+        TextView subtitle = (TextView) row.findViewById(R.id.term_subtitle);
         assertEquals(17f, subtitle.getTextSize(), 0.01f);
         ActivityPreviewTerm preview = PreviewTest.openTerm(main, 0);
         assertEquals(19, ((WebView) preview.findViewById(R.id.wvPreviewDescription)).getSettings().getDefaultFontSize());
