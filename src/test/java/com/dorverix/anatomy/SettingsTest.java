@@ -80,7 +80,7 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(main.getString(R.string.share_text)
+        assertEquals("Словарь анатомических терминов: "
                         + "https://play.google.com/store/apps/details?id=com.dorverix.anatomypro",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
