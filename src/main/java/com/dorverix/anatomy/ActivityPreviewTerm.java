@@ -85,9 +85,9 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
         tvHidden3 = (TextView) findViewById(R.id.tvPreviewHidden3);
         mPreferences = new AppPrefs(this);
         if (savedInstanceState != null) {
-            // onClickSpoiler flips the state, so calling it once here turns opened_hidden from
-            // false to true.
-            if (savedInstanceState.getBoolean("hidden", false)) {
+            // onClickSpoiler flips the state, and loadTerm below flips it once more. So a panel
+            // that was saved closed is flipped here, and one that was saved open is not.
+            if (!savedInstanceState.getBoolean("hidden", false)) {
                 onClickSpoiler(imageButton);
             }
         }
@@ -160,9 +160,10 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
             String encoding = "utf-8";
             wvDescription.getSettings().setDefaultTextEncodingName("utf-8");
             String data = Utilities.styledHTMLString(term.getDescription(), "#f8f8f8");
-            // The MIME string carries the charset and the encoding argument repeats it, so the
-            // loaded HTML is read as UTF-8.
-            wvDescription.loadData(data, mime, encoding);
+            // The HTML is loaded as it is, so a '#' or '%' in it is not read as part of a URL. The
+            // MIME string carries the charset and the encoding argument repeats it, so the loaded
+            // HTML is read as UTF-8.
+            wvDescription.loadDataWithBaseURL(null, data, mime, encoding, null);
             wvDescription.getSettings().setDefaultFontSize(mPreferences.fontSizeDesc().intValue());
             WebViewClientManager wcvClient = new WebViewClientManager(this);
             wvDescription.setWebViewClient(wcvClient);
@@ -194,6 +195,13 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
             AssetFileDescriptor afd = getAssets().openFd("1_ru.aac");
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
             player.prepare();
             player.start();
         } catch (IOException e) {

@@ -79,6 +79,9 @@ public class TermListFragment extends Fragment implements TermListListener, Sear
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         updateList();
+        if (savedInstanceState != null) {
+            oldSearch = savedInstanceState.getString("search");
+        }
     }
 
     public void updateList () {
@@ -191,6 +194,11 @@ public interface OnTermListFragmentListener {
         if (searchPlate != null)
         {
             searchPlate.setBackgroundResource(R.drawable.search_plate_bottom);
+        }
+        // A search saved before recreation is shown again, and setting it filters the list.
+        if (oldSearch != null && oldSearch.length() > 0) {
+            mSearchView.setIconified(false);
+            mSearchView.setQuery(oldSearch, false);
         }
     }
 

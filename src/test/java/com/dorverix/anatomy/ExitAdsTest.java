@@ -56,6 +56,10 @@ public class ExitAdsTest extends AppTestSupport {
         choose(main, 1);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("details?id=com.dorverix.anatomy"));
         assertFalse(main.isFinishing());
+        ListView choices = (ListView) showExitDialog(main).getView().findViewById(R.id.listViewChoices);
+        choices.getAdapter().getView(1, choices.getAdapter().getView(0, null, choices), choices).performClick();
+        assertTrue("a reused row reports its new position",
+                shadowOf(main).getNextStartedActivity().getDataString().endsWith("details?id=com.dorverix.anatomy"));
 
         choose(main, 2);
         assertTrue(main.isFinishing());

@@ -155,7 +155,7 @@ public class PreviewTest extends AppTestSupport {
     }
 
     private static String description(ActivityPreviewTerm preview) {
-        return shadowOf((WebView) preview.findViewById(R.id.wvPreviewDescription)).getLastLoadData().data;
+        return shadowOf((WebView) preview.findViewById(R.id.wvPreviewDescription)).getLastLoadDataWithBaseURL().data;
     }
 
     private static String link(ActivityPreviewTerm preview) {

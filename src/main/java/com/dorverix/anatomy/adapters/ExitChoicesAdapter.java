@@ -48,24 +48,24 @@ public class ExitChoicesAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         View convertView = view;
 
-        // Only freshly inflated rows get a holder tag and a click listener. Recycled rows keep the
-        // ones they were given when first inflated.
+        // Only freshly inflated rows get a holder tag. Recycled rows keep the one they were given
+        // when first inflated, but every row gets a click listener for its current position.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.exit_choices_list_item, null);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.setTextView((TextView) convertView.findViewById(R.id.textViewTitle));
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // The delegate is checked at click time, so a null delegate simply drops the
-                    // click.
-                    if(mDelegate != null) {
-                        mDelegate.itemAtIndexDidChosen(i);
-                    }
-                }
-            });
             convertView.setTag(viewHolder);
         }
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The delegate is checked at click time, so a null delegate simply drops the
+                // click.
+                if(mDelegate != null) {
+                    mDelegate.itemAtIndexDidChosen(i);
+                }
+            }
+        });
 
         // This relies on every recycled view having been inflated by this adapter, so that its tag
         // is a ViewHolder.
