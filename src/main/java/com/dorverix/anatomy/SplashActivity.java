@@ -46,7 +46,7 @@ public class SplashActivity extends Activity implements TermsXMLHandler.TermXMLH
         mRealProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mProgress = 0;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -124,7 +124,7 @@ public class SplashActivity extends Activity implements TermsXMLHandler.TermXMLH
             // A failed read or parse leaves null, and that null is still handed to the next step.
             List<TermGroup> groups = null;
             try {
-                InputStream is = context.getAssets().open("groups.xml");
+                InputStream is = context.getAssets().open(Constants.GROUPS_XML_FILE);
                 groups = DataXMLParser.parseGroups(is);
                 is.close();
             } catch (Exception e) {
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity implements TermsXMLHandler.TermXMLH
         protected List<Term> doInBackground(String... params) {
             List<Term> terms = null;
             try {
-                InputStream is = context.getAssets().open("termins.xml");
+                InputStream is = context.getAssets().open(Constants.TERMS_XML_FILE);
                 terms = DataXMLParser.parseTerms(is, SplashActivity.this);
                 is.close();
             } catch (Exception e) {

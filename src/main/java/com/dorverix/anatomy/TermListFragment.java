@@ -85,9 +85,9 @@ public class TermListFragment extends Fragment implements TermListListener, Sear
     }
 
     public void updateList () {
-        // group 144 lists all terms, group 145 lists the favorites
-        mTerms = (mGroupId == 144) ?
-                DbManager.getInstance().getAllTerms() : (mGroupId == 145) ?
+        // the "all" group lists all terms, the favorites group lists the favorites
+        mTerms = (mGroupId == Constants.GROUP_ID_ALL) ?
+                DbManager.getInstance().getAllTerms() : (mGroupId == Constants.GROUP_ID_FAVORITES) ?
                 DbManager.getInstance().getFavoriteTerms() :
                 DbManager.getInstance().getTermsByGroupId(mGroupId);
         // A new adapter starts unfiltered, so any current search text is not reapplied after a

@@ -1,5 +1,6 @@
 package com.dorverix.anatomy.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -222,7 +223,7 @@ public class DbManager {
 
     private void restoreDbVersion() {
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(DB_VERSION_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(DB_VERSION_STORE, Context.MODE_PRIVATE);
         mDbVersion = pref.getInt(KEY_DB_VERSION, 0);
     }
 
@@ -232,7 +233,7 @@ public class DbManager {
     public void saveDbVersion(int dbVersion) {
         mDbVersion = dbVersion;
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(DB_VERSION_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(DB_VERSION_STORE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(KEY_DB_VERSION, mDbVersion);
         editor.commit();
@@ -247,21 +248,21 @@ public class DbManager {
      */
     public int getFavoritesCount() {
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, Context.MODE_PRIVATE);
         return pref.getAll().size();
 
     }
 
     public boolean isTermInFavorites(long termId) {
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, Context.MODE_PRIVATE);
         return pref.getBoolean(String.valueOf(termId), false);
 
     }
 
     public void addTermToFavorites(long termId) {
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(String.valueOf(termId), true);
         editor.commit();
@@ -274,7 +275,7 @@ public class DbManager {
      */
     public void removeTermFromFavorites(long termId) {
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.remove(String.valueOf(termId));
         editor.commit();
@@ -288,7 +289,7 @@ public class DbManager {
         List<Term> allTerms = getAllTerms();
 
         SharedPreferences pref =
-                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, 0);
+                AnatomyApp.getContext().getSharedPreferences(FAVORITES_STORE, Context.MODE_PRIVATE);
         Map<String,?> favs = pref.getAll();
 
         List<Term> favTerms = new ArrayList<>();
