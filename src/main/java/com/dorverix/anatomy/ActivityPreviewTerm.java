@@ -116,7 +116,7 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
         super.onResume();
         // Re-read on every resume, because the static fields may have been replaced while this
         // screen was in the background.
-        setmListener(ListenerManager.getTerListFragmentListener());
+        setmListener(ListenerManager.getTermListFragmentListener());
         setTermListListener(ListenerManager.getTermListListener());
         AdManager.getInstance(this).initializeAdBannerForActivity(this, this);
     }
@@ -274,7 +274,7 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
     }
 
     @Override
-    public void onURLOverloaded(String url) throws UnsupportedEncodingException {
+    public void onURLOverridden(String url) throws UnsupportedEncodingException {
         String tag = getResources().getString(R.string.link_recognizer_tag);
         url = url.substring(tag.length());
         url = URLDecoder.decode(url, "UTF-8");

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
-        ListenerManager.setTerListFragmentListener(this);
+        ListenerManager.setTermListFragmentListener(this);
         AdManager.getInstance(this).cleanAdFlags();
         if (savedInstanceState == null) {
             showSection(TermListFragment.newInstance(Constants.GROUP_ID_ALL, false), getString(R.string.menu_all));

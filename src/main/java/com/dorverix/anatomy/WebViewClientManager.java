@@ -16,7 +16,7 @@ public class WebViewClientManager extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (mListener != null) {
             try {
-                mListener.onURLOverloaded(url);
+                mListener.onURLOverridden(url);
             } catch (UnsupportedEncodingException e) {
                 // An encoding failure is only logged, and the load is still cancelled.
                 e.printStackTrace();
@@ -28,6 +28,6 @@ public class WebViewClientManager extends WebViewClient {
     }
 
     public interface OnURLOverrideListener {
-        public void onURLOverloaded(String url) throws UnsupportedEncodingException;
+        public void onURLOverridden(String url) throws UnsupportedEncodingException;
     }
 }

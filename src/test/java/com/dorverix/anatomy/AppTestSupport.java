@@ -46,7 +46,7 @@ public abstract class AppTestSupport {
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AdManager.class, "mCountOfBackButtonPress", 0);
         ListenerManager.setTermListListener(null);
-        ListenerManager.setTerListFragmentListener(null);
+        ListenerManager.setTermListFragmentListener(null);
         ActivityPreviewTerm.setTermListListener(null);
         ActivityPreviewTerm.setmListener(null);
     }

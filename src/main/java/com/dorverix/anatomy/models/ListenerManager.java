@@ -12,7 +12,7 @@ public class ListenerManager {
 
     private static TermListListener mTermListListener;
 
-    private static TermListFragment.OnTermListFragmentListener mTerListFragmentListener;
+    private static TermListFragment.OnTermListFragmentListener mTermListFragmentListener;
 
     /**
      * Double-checked locking. The instance carries no state, because all fields and accessors are
@@ -39,11 +39,11 @@ public class ListenerManager {
         ListenerManager.mTermListListener = termListListener;
     }
 
-    public static TermListFragment.OnTermListFragmentListener getTerListFragmentListener() {
-        return mTerListFragmentListener;
+    public static TermListFragment.OnTermListFragmentListener getTermListFragmentListener() {
+        return mTermListFragmentListener;
     }
 
-    public static void setTerListFragmentListener(TermListFragment.OnTermListFragmentListener termListFragmentListener) {
-        ListenerManager.mTerListFragmentListener = termListFragmentListener;
+    public static void setTermListFragmentListener(TermListFragment.OnTermListFragmentListener termListFragmentListener) {
+        ListenerManager.mTermListFragmentListener = termListFragmentListener;
     }
 }
