@@ -26,14 +26,14 @@ public class AnatomyApp extends MultiDexApplication {
         DbManager.getInstance();
 
         // update number of runs in preferences
-        AppPrefs pres = new AppPrefs(getContext());
+        AppPrefs prefs = new AppPrefs(getContext());
         // Only when the flag was never set does it become TRUE, with the run count started at 1.
-        if (pres.firstRunFlag() == Constants.FIRST_RUN_FLAG_NULL) {
-            pres.setFirstRunFlag(Constants.FIRST_RUN_FLAG_TRUE);
-            pres.setNumberOfRuns(1);
+        if (prefs.firstRunFlag() == Constants.FIRST_RUN_FLAG_NULL) {
+            prefs.setFirstRunFlag(Constants.FIRST_RUN_FLAG_TRUE);
+            prefs.setNumberOfRuns(1);
         } else {
-            pres.setFirstRunFlag(Constants.FIRST_RUN_FLAG_FALSE);
-            pres.setNumberOfRuns(pres.numberOfRuns() + 1);
+            prefs.setFirstRunFlag(Constants.FIRST_RUN_FLAG_FALSE);
+            prefs.setNumberOfRuns(prefs.numberOfRuns() + 1);
         }
     }
 

@@ -68,11 +68,11 @@ public class SplashActivity extends Activity implements TermsXMLHandler.TermXMLH
     private void initDatabase (){
         // Throws NumberFormatException if db_version is not an integer string.
         mNewDbVersion = Integer.valueOf(getString(R.string.db_version));
-        int mCurrentDbVersion = DbManager.getInstance().getDbVersion();
+        int currentDbVersion = DbManager.getInstance().getDbVersion();
         DbManager dbm = DbManager.getInstance();
         // A stored version of 0 means none was recorded. Existing data is cleared before the
         // rebuild starts.
-        if (mCurrentDbVersion == 0 || mNewDbVersion > mCurrentDbVersion) {
+        if (currentDbVersion == 0 || mNewDbVersion > currentDbVersion) {
             mProgressBar.setVisibility(View.VISIBLE);
             dbm.clearAll();
             ParseGroupsTask task = new ParseGroupsTask(this);

@@ -79,8 +79,7 @@ public class AppPrefs {
      */
     public Float fontSizeDesc() {
         Float baseSizeP = mContext.getResources().getDimension(R.dimen.desc_font_size);
-        Float sizeP = mPreferences.getFloat(SP_KEY_DESC_TEXT_SIZE, baseSizeP);
-        return sizeP;
+        return mPreferences.getFloat(SP_KEY_DESC_TEXT_SIZE, baseSizeP);
     }
 
     /**
@@ -97,8 +96,7 @@ public class AppPrefs {
 
     public Float fontSizeSubl() {
         Float baseSizeP = mContext.getResources().getDimension(R.dimen.list_subtitle);
-        Float sizeP = mPreferences.getFloat(SP_KEY_SUBL_TEXT_SIZE, baseSizeP);
-        return sizeP;
+        return mPreferences.getFloat(SP_KEY_SUBL_TEXT_SIZE, baseSizeP);
     }
 
     public void setFontSizeDescWithCoef(Integer coef) {

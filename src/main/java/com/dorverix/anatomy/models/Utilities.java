@@ -19,8 +19,7 @@ public class Utilities {
     }
 
     public static String styledHTMLString(String string, String hexColor) {
-        String formattedHTMLString = Utilities.cssStyleFormattedHTMLString(string, hexColor);
-        return formattedHTMLString;
+        return Utilities.cssStyleFormattedHTMLString(string, hexColor);
     }
 
 }
