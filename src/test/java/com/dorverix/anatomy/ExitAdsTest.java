@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 9 and 10: the exit dialog and when ads are asked for. */
+/** The exit dialog and when ads are asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdsTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 4 to 6: a term's preview, links between terms and favourites. */
+/** A term's preview, links between terms and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest extends AppTestSupport {
 

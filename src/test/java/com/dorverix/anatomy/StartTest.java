@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1: the launcher's activity imports the shipped data and opens the main screen. The first
+ * The launcher's activity imports the shipped data and opens the main screen. The first
  * test prints what the main screen shows; the README runs it as the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

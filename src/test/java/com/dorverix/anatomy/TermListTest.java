@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the search field in the action bar filters the section's list. */
+/** The search field in the action bar filters the section's list. */
 @RunWith(RobolectricTestRunner.class)
 public class TermListTest extends AppTestSupport {
 
