@@ -165,8 +165,7 @@ public class ActivityPreviewTerm extends AppCompatActivity implements
             // HTML is read as UTF-8.
             wvDescription.loadDataWithBaseURL(null, data, mime, encoding, null);
             wvDescription.getSettings().setDefaultFontSize(mPreferences.fontSizeDesc().intValue());
-            WebViewClientManager wcvClient = new WebViewClientManager(this);
-            wvDescription.setWebViewClient(wcvClient);
+            wvDescription.setWebViewClient(new WebViewClientManager(this));
             // Runs once per loaded term. From the initial closed state this opens the hidden
             // panel.
             onClickSpoiler(imageButton);

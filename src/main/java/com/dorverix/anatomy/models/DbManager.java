@@ -101,8 +101,7 @@ public class DbManager {
             }
         } catch (Exception e) {}
 
-        list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     public List<Term> getAllTerms(){
@@ -115,8 +114,7 @@ public class DbManager {
             }
         } catch (Exception e) {}
 
-        list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     public List<Term> getTermsByGroupId(int groupId) {
